@@ -53,6 +53,7 @@ public class RPGMarketplace extends JavaPlugin {
         // already non-null while they are built.
         instance = this;
         new Config(this, "config");
+        autoAddConfigForUpdate();
 
 
         new ManagerWR();

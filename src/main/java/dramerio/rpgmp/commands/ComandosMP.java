@@ -78,8 +78,7 @@ public class ComandosMP implements CommandExecutor {
                 case "allowmarketcreation":
                     if (player.hasPermission("rpgmarketplace.admin")) {
                         boolean isAllowCreateMarket = managerADM.isAllowCreateMarket();
-                        // The same text is sent whichever way the flag is switching.
-                        player.sendMessage(Mensajes.ChatOnColor("&4 Market creation has been disabled."));
+                        player.sendMessage(Mensajes.ChatOnColor(isAllowCreateMarket ? "&4 Market creation has been disabled." : "&2 Market creation has been enabled."));
                         player.sendMessage(Mensajes.ChatOnColor("&4 Current Status: &2" + isAllowCreateMarket + " &4switching to: &2" + !isAllowCreateMarket));
 
 

@@ -104,9 +104,9 @@ public class MaketEvents implements Listener {
             String worldName = player.getWorld().getName();
             int positionX = player.getLocation().getChunk().getX();
             int positionZ = player.getLocation().getChunk().getZ();
-            // Keyed by the chunk the player rejoins in, e.g. world "world", chunk 3,-2 gives
-            // "Afk.world.3--2".
-            String path = "Afk." + worldName + "." + positionX + "-" + positionZ;
+            // Keyed by the chunk the player rejoins in, as afkPlayer writes it, e.g. world "world",
+            // chunk 3,2 gives "Afk.world.3--2".
+            String path = "Afk." + worldName + "." + positionX + "--" + positionZ;
 
             Config afkFile = RPGMarketplace.instance.getAfkItems();
 
@@ -241,7 +241,7 @@ public class MaketEvents implements Listener {
 			return;
 
 		Player player = (Player) event.getPlayer();
-		Player viewer = null;
+		Player viewer = marketManager.isMarket(player) ? (Player) event.getInventory().getHolder() : null;
 
 		if (marketManager.isMarket(player) && viewer != null && !viewer.getName().equals(player.getName())) {
 			Player holder = (Player) event.getInventory().getHolder();

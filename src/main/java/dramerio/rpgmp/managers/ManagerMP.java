@@ -1,6 +1,7 @@
 package dramerio.rpgmp.managers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -143,7 +144,7 @@ public class ManagerMP {
 
             // Guardamos información de la tienda
             s.set("Data." + aUUID + ".money", seller.getMoneyAFK());
-            s.set("Data." + aUUID + ".idata", seller.getInv().getContents());
+            s.set("Data." + aUUID + ".idata", new ArrayList<>(Arrays.asList(seller.getInv().getContents())));
 
             // Eliminamos al vendedor (Villager)
             Entity v = Bukkit.getEntity(getKeyFromOffline(aUUID));
@@ -163,6 +164,9 @@ public class ManagerMP {
             keysList.add(String.valueOf(seller.getRide().getUniqueId()));
             keysList.add(String.valueOf(seller.getTag().getUniqueId()));
         }
+        // Lo ganado y los items se devuelven al volver (restoreMarketData), no al cerrar la tienda.
+        markets.keySet().removeAll(marketsOfline.values());
+        marketsOfline.clear();
         s.save();
     }
 

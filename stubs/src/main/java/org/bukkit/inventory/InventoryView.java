@@ -1,0 +1,21 @@
+// Stand-in for Bukkit's InventoryView.
+package org.bukkit.inventory;
+
+import org.bukkit.entity.HumanEntity;
+
+public class InventoryView {
+    private Inventory top, bottom;
+    private HumanEntity player;
+
+    public InventoryView(Inventory top, Inventory bottom, HumanEntity player) {
+        this.top = top;
+        this.bottom = bottom;
+        this.player = player;
+    }
+
+    public Inventory getTopInventory() { return top; }
+    public Inventory getBottomInventory() { return bottom; }
+    public HumanEntity getPlayer() { return player; }
+    public String getTitle() { return top.title; }
+    public void close() { player.closeInventory(); }
+}
