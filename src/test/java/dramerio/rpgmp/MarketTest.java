@@ -128,6 +128,8 @@ class MarketTest extends PluginTest {
         server.command(ana, "marketplace price 5");
         assertEquals("You need a market. Use /marketplace create", last(ana));
         server.command(ana, "marketplace create");
+        server.command(ana, "marketplace priceall 2");
+        assertEquals("You have no items to sell.", last(ana));
         for (int i = 0; i < 36; i++) {
             ana.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
         }

@@ -388,7 +388,7 @@ public class ManagerMP {
             PlayerInventory pi = p.getInventory();
             Inventory inv = markets.get(p.getUniqueId()).getInv();
             int amount = 0;
-            ItemStack[] items = IntStream.range(0, 36).boxed().map(pi::getItem).toArray(ItemStack[]::new);
+            ItemStack[] items = IntStream.range(0, 36).boxed().map(pi::getItem).filter(i -> i != null && i.getType() != Material.AIR).toArray(ItemStack[]::new);
             for (ItemStack is : items) {
                 if (is != null && is.getType() != Material.AIR && inv.firstEmpty() != -1
                         && checkModeToPutItem(adm.getMarketMode(), p, is, price, true)) amount++;
