@@ -237,13 +237,19 @@ class MarketTest extends PluginTest {
         assertEquals(8, count(ana.getInventory(), Material.DIAMOND));
     }
 
-    @Test
-    void afkClosedByFcloseallPaysOnceOnRejoin() {
+    /** Ana goes AFK and Bob buys one diamond from her villager. */
+    private Player afkSaleOfOne() {
         Player ana = seller();
         server.command(ana, "marketplace afk");
         Player bob = buyer(100);
         server.rightClick(bob, market(ana).getRide().getPassengers().get(0));
         server.click(bob, 0, ClickType.LEFT);
+        return ana;
+    }
+
+    @Test
+    void afkClosedByFcloseallPaysOnceOnRejoin() {
+        Player ana = afkSaleOfOne();
         server.command(admin("Op"), "marketplace fcloseall");
         server.join("Ana");
         server.command(ana, "marketplace create");
@@ -256,11 +262,7 @@ class MarketTest extends PluginTest {
 
     @Test
     void afkMarketSurvivesARestart() {
-        Player ana = seller();
-        server.command(ana, "marketplace afk");
-        Player bob = buyer(100);
-        server.rightClick(bob, market(ana).getRide().getPassengers().get(0));
-        server.click(bob, 0, ClickType.LEFT);
+        Player ana = afkSaleOfOne();
         server.disable();
         assertTrue(server.world().getEntities().stream().noneMatch(e -> e instanceof Villager));
         plugin = server.enable();
