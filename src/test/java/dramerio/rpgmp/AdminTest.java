@@ -84,6 +84,12 @@ class AdminTest extends PluginTest {
         mode(op, 2);
         assertFalse(sells(ana, Material.DIAMOND));
         assertEquals("You can not sell Diamond here.", last(ana));
+        plugin.getConfig().set("Lang.Msg_Not_Allowed_Item", "&cNot for sale: %item%");
+        assertFalse(sells(ana, Material.DIAMOND));
+        assertEquals("Not for sale: Diamond", last(ana));
+        plugin.getConfig().set("Lang.Msg_Not_Allowed_Item", "&cNot for sale.");
+        assertFalse(sells(ana, Material.DIAMOND));
+        assertEquals("Not for sale.", last(ana));
         assertTrue(sells(ana, Material.STONE));
 
         mode(op, 0);

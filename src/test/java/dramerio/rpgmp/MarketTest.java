@@ -11,6 +11,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
 import org.bukkit.event.inventory.ClickType;
@@ -47,6 +48,18 @@ class MarketTest extends PluginTest {
 
     private static int count(Inventory inv, Material m) {
         return Arrays.stream(inv.getContents()).filter(i -> i != null && i.getType() == m).mapToInt(ItemStack::getAmount).sum();
+    }
+
+    private static void fill(Player p) {
+        for (int i = 0; i < 36; i++) {
+            p.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
+        }
+    }
+
+    /** Diamonds dropped on the ground because the inventory was full. */
+    private int dropped() {
+        return server.world().getEntities().stream().filter(e -> e instanceof Item).map(e -> ((Item) e).getItemStack())
+                .filter(i -> i.getType() == Material.DIAMOND).mapToInt(ItemStack::getAmount).sum();
     }
 
     @Test
@@ -90,9 +103,7 @@ class MarketTest extends PluginTest {
         server.click(bob, 0, ClickType.LEFT);
         assertEquals("You do not have enough money.", last(bob));
         server.economy().depositPlayer(bob, 100);
-        for (int i = 0; i < 36; i++) {
-            bob.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
-        }
+        fill(bob);
         server.click(bob, 0, ClickType.RIGHT);
         assertEquals("There is no room for that.", last(bob));
         assertEquals(10, market(ana).getInv().getItem(0).getAmount());
@@ -130,9 +141,7 @@ class MarketTest extends PluginTest {
         server.command(ana, "marketplace create");
         server.command(ana, "marketplace priceall 2");
         assertEquals("You have no items to sell.", last(ana));
-        for (int i = 0; i < 36; i++) {
-            ana.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
-        }
+        fill(ana);
         server.command(ana, "marketplace priceall 2");
         assertEquals("36 items are now on sale.", last(ana));
         assertEquals(36 * 64, count(market(ana).getInv(), Material.STONE));
@@ -153,6 +162,10 @@ class MarketTest extends PluginTest {
         assertEquals("The item is back in your inventory.", last(ana));
         assertEquals(new ItemStack(Material.DIAMOND, 10), ana.getInventory().getItem(0));
         assertNull(market(ana).getInv().getItem(0));
+        server.command(ana, "marketplace price 5");
+        fill(ana);
+        server.click(ana, 0, ClickType.LEFT);
+        assertEquals(10, dropped());
         ana.closeInventory();
         assertEquals(0, told(ana, "left your market"));
 
@@ -190,6 +203,9 @@ class MarketTest extends PluginTest {
                 server.join("Ana");
             }
         }
+        fill(seller());
+        server.command(admin("Op"), "marketplace fclose Ana");
+        assertEquals(10, dropped());
     }
 
     @Test
@@ -266,9 +282,10 @@ class MarketTest extends PluginTest {
         server.disable();
         assertTrue(server.world().getEntities().stream().noneMatch(e -> e instanceof Villager));
         plugin = server.enable();
+        fill(ana);
         server.join("Ana");
         assertEquals(5, server.economy().getBalance(ana));
-        assertEquals(9, count(ana.getInventory(), Material.DIAMOND));
+        assertEquals(9, dropped());
     }
 
     @Test

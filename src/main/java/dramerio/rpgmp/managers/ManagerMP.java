@@ -220,7 +220,8 @@ public class ManagerMP {
                 ItemStack is = islist.get(j);
 
                 if (is != null) {
-                    p.getInventory().addItem(removePriceLore(is));
+                    // Lo que no cabe cae al suelo, pues los datos se borran después.
+                    p.getInventory().addItem(removePriceLore(is)).values().forEach(left -> p.getWorld().dropItem(p.getLocation(), left));
                 }
 
 
@@ -264,7 +265,7 @@ public class ManagerMP {
             for (ItemStack i : markets.get(p.getUniqueId()).getInv().getContents()){
                 if (i != null){
                     removePriceLore(i);
-                    p.getInventory().addItem(i);
+                    p.getInventory().addItem(i).values().forEach(left -> p.getWorld().dropItem(p.getLocation(), left));
                 }
             }
         }
@@ -539,7 +540,12 @@ public class ManagerMP {
         if (Mensajes.isNewerVersion(112)){
             s = s.replace("%price%", String.valueOf(price*amount)).replace("%amount%", String.valueOf(amount));
             if (pBuyer != null) s = s.replace("%player%", pBuyer.getName());
-            String[] msg = s.split("%item%");
+            String[] msg = s.split("%item%", -1);
+            // Sin %item% se envía el mensaje tal cual, como en versiones antiguas.
+            if (msg.length == 1) {
+                p.sendMessage(s);
+                return;
+            }
 
             tr = new TranslatableComponent(getTranslatedMCType(is.getType()));
             tr = getColorsOfTrCp(tr);
