@@ -200,7 +200,7 @@ public class MaketEvents implements Listener {
 			if (patata != null && hasClickedTop(event)) {
 				ItemStack newItem = marketManager.removePriceLore(patata);
 				event.getInventory().remove(newItem);
-				player.getInventory().addItem(newItem).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
+				marketManager.darItem(player, newItem);
 				player.sendMessage(Configuration.Msg_Item_Back());
 			}
 			event.setCancelled(true);

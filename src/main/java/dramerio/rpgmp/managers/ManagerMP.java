@@ -220,8 +220,7 @@ public class ManagerMP {
                 ItemStack is = islist.get(j);
 
                 if (is != null) {
-                    // Lo que no cabe cae al suelo, pues los datos se borran después.
-                    p.getInventory().addItem(removePriceLore(is)).values().forEach(left -> p.getWorld().dropItem(p.getLocation(), left));
+                    darItem(p, removePriceLore(is));
                 }
 
 
@@ -231,6 +230,11 @@ public class ManagerMP {
         s.save();
 
         p.sendMessage(Configuration.Msg_Restored_Market().replaceAll("%price%", Double.toString(money)));
+    }
+
+    // Da el item al jugador; lo que no cabe cae a sus pies y no se pierde.
+    public void darItem(Player p, ItemStack is) {
+        p.getInventory().addItem(is).values().forEach(left -> p.getWorld().dropItem(p.getLocation(), left));
     }
 
     public void closeMarket(Player p) {
@@ -265,7 +269,7 @@ public class ManagerMP {
             for (ItemStack i : markets.get(p.getUniqueId()).getInv().getContents()){
                 if (i != null){
                     removePriceLore(i);
-                    p.getInventory().addItem(i).values().forEach(left -> p.getWorld().dropItem(p.getLocation(), left));
+                    darItem(p, i);
                 }
             }
         }
