@@ -90,8 +90,8 @@ public class MaketEvents implements Listener {
 
             UUID villagerUUID = marketManager.getKeyFromOffline(player.getUniqueId());
 
-            Entity chunkRide = marketManager.getMarkets().get(player.getUniqueId()).getRide();
-            Entity chunkVillager = marketManager.getMarkets().get(player.getUniqueId()).getTag();
+            Entity ride = marketManager.getMarkets().get(player.getUniqueId()).getRide();
+            Entity tag = marketManager.getMarkets().get(player.getUniqueId()).getTag();
 
             // getEntity gives null when the villager is not loaded, so its offline entry is only
             // dropped when it is found.
@@ -122,8 +122,8 @@ public class MaketEvents implements Listener {
                 // path is written back as an empty list.
                 if (listAfkString.contains(villagerUUID.toString())) {
                     listAfkString.remove(villagerUUID.toString());
-                    listAfkString.remove(chunkVillager.getUniqueId().toString());
-                    listAfkString.remove(chunkRide.getUniqueId().toString());
+                    listAfkString.remove(tag.getUniqueId().toString());
+                    listAfkString.remove(ride.getUniqueId().toString());
                 }
 
             }
@@ -159,8 +159,8 @@ public class MaketEvents implements Listener {
 		//COFNIGURACION DEL MARKET
 		if (Mensajes.NoChatOnColor(event.getView().getTitle()).equals(Mensajes.NoChatOnColor(Configuration.Default_Inv_Items_Name()))) {
 
-			ItemStack patata = event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR ? event.getCurrentItem() : null;
-			if (patata != null && hasClickedTop(event)) {
+			ItemStack clickedItem = event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR ? event.getCurrentItem() : null;
+			if (clickedItem != null && hasClickedTop(event)) {
 				Inventory inventory = event.getInventory();
 				ItemStack[] items = inventory.getStorageContents();
 				// Clicking a listed item clears that slot and the config entry with the same
@@ -192,28 +192,28 @@ public class MaketEvents implements Listener {
 		if (!marketManager.isMarket(player))
 			return;
 
-		ItemStack patata = event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR ? event.getCurrentItem() : null;
+		ItemStack clickedItem = event.getCurrentItem() != null && event.getCurrentItem().getType() != Material.AIR ? event.getCurrentItem() : null;
 		//Sellador
 		Player holder = (Player) event.getInventory().getHolder();
 		// Names are compared case-insensitively to tell the owner from a buyer.
 		if (holder.getName().equalsIgnoreCase(player.getName())) {
-			if (patata != null && hasClickedTop(event)) {
-				ItemStack newItem = marketManager.removePriceLore(patata);
+			if (clickedItem != null && hasClickedTop(event)) {
+				ItemStack newItem = marketManager.removePriceLore(clickedItem);
 				event.getInventory().remove(newItem);
 				marketManager.darItem(player, newItem);
 				player.sendMessage(Configuration.Msg_Item_Back());
 			}
 			event.setCancelled(true);
 		} else { //Comprador
-			if (patata != null && patata.getType() != Material.AIR && hasClickedTop(event)) {
+			if (clickedItem != null && clickedItem.getType() != Material.AIR && hasClickedTop(event)) {
 				// Left click passes true and right click false; other click types buy nothing but
 				// are still cancelled.
 				switch (event.getClick()) {
 					case LEFT:
-						marketManager.buyItemByAmount(patata, player, true, slot, holder);
+						marketManager.buyItemByAmount(clickedItem, player, true, slot, holder);
 						break;
 					case RIGHT:
-						marketManager.buyItemByAmount(patata, player, false, slot, holder);
+						marketManager.buyItemByAmount(clickedItem, player, false, slot, holder);
 						break;
 					default:
 						break;
@@ -241,9 +241,9 @@ public class MaketEvents implements Listener {
 			return;
 
 		Player player = (Player) event.getPlayer();
-		Player viewer = marketManager.isMarket(player) ? (Player) event.getInventory().getHolder() : null;
+		Player owner = marketManager.isMarket(player) ? (Player) event.getInventory().getHolder() : null;
 
-		if (marketManager.isMarket(player) && viewer != null && !viewer.getName().equals(player.getName())) {
+		if (marketManager.isMarket(player) && owner != null && !owner.getName().equals(player.getName())) {
 			Player holder = (Player) event.getInventory().getHolder();
 			if (holder != null) {
 				holder.sendMessage(Configuration.Msg_Player_Left().replaceAll("%player%", player.getName()));
@@ -347,13 +347,11 @@ public class MaketEvents implements Listener {
 
 		if (!(event.getRightClicked() instanceof Villager)) {return;}
 
-		Villager bat = (Villager) villager;
-
 		// The offline map goes from villager UUID to owner UUID, which then keys the market;
 		// cancelling stops the villager's own trade screen.
-		if (marketManager.getOfflineMarkets().containsKey(bat.getUniqueId())) {
+		if (marketManager.getOfflineMarkets().containsKey(villager.getUniqueId())) {
 			event.setCancelled(true);
-			player.openInventory(marketManager.getMarkets().get(marketManager.getOfflineMarkets().get(bat.getUniqueId())).getInv());
+			player.openInventory(marketManager.getMarkets().get(marketManager.getOfflineMarkets().get(villager.getUniqueId())).getInv());
 		}
 	}
 	
@@ -361,11 +359,11 @@ public class MaketEvents implements Listener {
 		  
 		    // valueOf needs the exact constant name and throws IllegalArgumentException for
 		    // unknown names.
-		    EntityType craftType = EntityType.valueOf(entityName);
-		    Entity entityType = null;
-		    if (craftType != null)
-		      entityType = (Entity) Entity.class.cast(craftType);
-		    return entityType;
+		    EntityType type = EntityType.valueOf(entityName);
+		    Entity entity = null;
+		    if (type != null)
+		      entity = Entity.class.cast(type);
+		    return entity;
 		  } 
 	
 }
