@@ -212,7 +212,6 @@ public class ManagerMP {
         Double money = s.getDouble("Data." + p.getUniqueId() + ".money");
         eco.depositPlayer(p,money);
         ArrayList<ItemStack> islist = (ArrayList<ItemStack>) s.getList("Data." + p.getUniqueId() + ".idata");
-        List<Integer> cacheints = s.getIntegerList("Data." + p.getUniqueId() + ".cache");
 
         if (islist != null) {
             for (int j = 0; j < islist.size(); j++) {
@@ -439,9 +438,9 @@ public class ManagerMP {
         int shopamount = is.getAmount();
 
         if (Mensajes.isNewerVersion(112)){
-            name = is.getItemMeta().getDisplayName().isEmpty() ? is.getType().toString().replace("_", " ").toLowerCase() : is.getItemMeta().getDisplayName().toString();
+            name = is.getItemMeta().getDisplayName().isEmpty() ? is.getType().toString().replace("_", " ").toLowerCase() : is.getItemMeta().getDisplayName();
         }else {
-            name = is.getItemMeta().getDisplayName() != null ? is.getItemMeta().getDisplayName().toString() : is.getType().toString().replace("_", " ").toLowerCase();
+            name = is.getItemMeta().getDisplayName() != null ? is.getItemMeta().getDisplayName() : is.getType().toString().replace("_", " ").toLowerCase();
         }
         int price = getPrice(is);
 
@@ -533,8 +532,7 @@ public class ManagerMP {
     // Obtiene la clave de traducción del material
     private String getTranslatedMCType(Material m){
         String item = m.isBlock() ? "block" : "item";
-        String material = item + ".minecraft." + m.toString().toLowerCase();
-        return material;
+        return item + ".minecraft." + m.toString().toLowerCase();
     }
 
     private void sendMessageItemBuy(Player p, Player pBuyer, int price, int amount, ItemStack is, String s){
@@ -557,7 +555,7 @@ public class ManagerMP {
             // Si el item posee un nombre personalizado, omitir Translatable
             p.spigot().sendMessage(new TextComponent(msg[0]), is.getItemMeta().getDisplayName().isEmpty() ? tr : new TextComponent(is.getItemMeta().getDisplayName()), new TextComponent(msg[1]));
         }else{
-            String name = is.getItemMeta().getDisplayName() != null ? is.getItemMeta().getDisplayName().toString() : is.getType().toString().replace("_", " ").toLowerCase();
+            String name = is.getItemMeta().getDisplayName() != null ? is.getItemMeta().getDisplayName() : is.getType().toString().replace("_", " ").toLowerCase();
 
             s = s.replace("%item%",name).replace("%price%", String.valueOf(price*amount)).replace("%amount%", String.valueOf(amount));
             if (pBuyer != null)s = s.replace("%player%", pBuyer.getName());
@@ -643,8 +641,7 @@ public class ManagerMP {
 
     private int getPrice(ItemStack is){
         List<String> lore = new ArrayList<>(is.getItemMeta().getLore());
-        int price = Integer.valueOf(ChatColor.stripColor(lore.get(1)).replaceAll("\\D+", ""));
-        return price;
+        return Integer.valueOf(ChatColor.stripColor(lore.get(1)).replaceAll("\\D+", ""));
     }
 
     // Obtiene el ItemStack y quita la información, para que se coloque en el inventory sin el lore de precio.
