@@ -32,7 +32,7 @@ public class ComandosMP implements CommandExecutor {
 
 
     @Override
-    public boolean onCommand(CommandSender commandSender, Command command, String s, String[] args) {
+    public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         if (!(commandSender instanceof Player)) {
             Bukkit.getConsoleSender().sendMessage(Mensajes.ChatOnColor("&6[RPG Marketplace] &8>> &4&lYou cant execute commands from the console"));
             // Returning false makes Bukkit also show the command's usage to the console.

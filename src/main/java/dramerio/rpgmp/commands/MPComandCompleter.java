@@ -53,7 +53,7 @@ public class MPComandCompleter implements TabCompleter {
                 if (args[1].isEmpty()) {
                     completions.add("<name>");
                 }
-            } else if ((args[0].equalsIgnoreCase("price") || args[0].equalsIgnoreCase("priceall"))) {
+            } else if (args[0].equalsIgnoreCase("price") || args[0].equalsIgnoreCase("priceall")) {
                 if (args[1].isEmpty()) {
                     completions.add("<cost>");
                 }
