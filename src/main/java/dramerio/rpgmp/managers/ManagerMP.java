@@ -394,8 +394,7 @@ public class ManagerMP {
             int amount = 0;
             ItemStack[] items = IntStream.range(0, 36).boxed().map(pi::getItem).filter(i -> i != null && i.getType() != Material.AIR).toArray(ItemStack[]::new);
             for (ItemStack is : items) {
-                if (is != null && is.getType() != Material.AIR && inv.firstEmpty() != -1
-                        && checkModeToPutItem(adm.getMarketMode(), p, is, price, true)) amount++;
+                if (inv.firstEmpty() != -1 && checkModeToPutItem(adm.getMarketMode(), p, is, price, true)) amount++;
             }
             if (amount == 0 && inv.firstEmpty() == -1){
                 p.sendMessage(Configuration.Msg_Invalid_Space());
