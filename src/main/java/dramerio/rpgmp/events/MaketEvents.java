@@ -244,10 +244,7 @@ public class MaketEvents implements Listener {
 		Player owner = marketManager.isMarket(player) ? (Player) event.getInventory().getHolder() : null;
 
 		if (marketManager.isMarket(player) && owner != null && !owner.getName().equals(player.getName())) {
-			Player holder = (Player) event.getInventory().getHolder();
-			if (holder != null) {
-				holder.sendMessage(Configuration.Msg_Player_Left().replaceAll("%player%", player.getName()));
-			}
+			owner.sendMessage(Configuration.Msg_Player_Left().replaceAll("%player%", player.getName()));
 		}
 	}
 
